@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -67,6 +68,10 @@ public final class Game extends ScreenCanvas implements Runnable {
     public static byte lives;
     public static int score;
     public static byte loadingProgress;
+    public static int progressY;
+    public static int progressWidth;
+    public static int offsetX;
+    public static int offsetY;
     public static byte phaseTick;
     public static int spareCountP;
     public static int spareCountQ;
@@ -402,7 +407,9 @@ public final class Game extends ScreenCanvas implements Runnable {
         }
         MenuScreen.dirty = true;
         repaint();
-        serviceRepaints();
+        if (isShown()) {
+            serviceRepaints();
+        }
     }
 
     public final void showNotify() {
@@ -1091,6 +1098,17 @@ public final class Game extends ScreenCanvas implements Runnable {
             lives = 3;
         }
         MenuScreen.resume();
+    }
+
+    /**
+     * Hands the purchase to the phone, which opens the info address, then returns to the main menu.
+     */
+    public static final void buyGame() {
+        try {
+            midlet.platformRequest(midlet.getAppProperty("MIDlet-Info-URL"));
+        } catch (ConnectionNotFoundException ex) {
+        }
+        MenuScreen.setState((byte) 3);
     }
 
     /**

@@ -62,19 +62,19 @@ public final class MenuScreen
         clearState();
         clearLists();
 
-        if ( Screen.packedResources )
+        if ( Screen.binaryAssets )
             loadMenuData();
         else
             loadLogoSprites();
 
-        // applyLevel runs before setState, so the items built for the first state already reflect
-        // the current level.
-        Game.applyLevel();
+        // loadStrings runs before setState, so the items built for the first state already reflect
+        // the current language.
+        Game.loadStrings();
 
         // The intro animation counts frames from baseFrame. It only needs a start point when the
         // menu opens on the intro, state 0.
         if ( initialState == 0 )
-            baseFrame = Game.frameCount;
+            baseFrame = Game.frameCounter;
 
         setState( initialState );
 
@@ -149,27 +149,27 @@ public final class MenuScreen
         {
             // Left and right move the cursor between the name slots and wrap at both ends. With 3
             // slots, left from slot 0 goes to slot 2.
-            if ( Game.keyLeft )
+            if ( Game.keyHeld13 )
             {
-                Game.keyLeft = false;
+                Game.keyHeld13 = false;
                 dirty = true;
 
                 charIndex--;
                 if ( charIndex < 0 )
                     charIndex = nameChars.length - 1;
             }
-            if ( Game.keyRight )
+            if ( Game.keyHeld14 )
             {
-                Game.keyRight = false;
+                Game.keyHeld14 = false;
                 dirty = true;
 
                 charIndex++;
                 // Taking the remainder wraps the cursor from the last slot back to 0.
                 charIndex %= nameChars.length;
             }
-            if ( Game.keyDown )
+            if ( Game.keyHeld12 )
             {
-                Game.keyDown = false;
+                Game.keyHeld12 = false;
                 dirty = true;
 
                 // Down steps one back in the character set. A character that is not in the set
@@ -191,9 +191,9 @@ public final class MenuScreen
 
                 nameChars[ charIndex ] = "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c7\u00ca\u00c2\u00db\u00d4\u00ce\u00c9\u00c1\u00da\u00d3\u00cd\u00c8\u00c0\u00d9\u00d2\u00cc\u00cb\u00c4\u00dc\u00d6\u00cf\u00d1\u00df!#%'()*,-.:?@\\\u00bf\u00a1$\u00a9/".charAt( pos );
             }
-            if ( Game.keyUp )
+            if ( Game.keyHeld11 )
             {
-                Game.keyUp = false;
+                Game.keyHeld11 = false;
                 dirty = true;
 
                 // Up steps one forward in the character set, wrapping from the last character to
@@ -217,10 +217,10 @@ public final class MenuScreen
 
             // Confirming is ignored unless the score beats the lowest stored score. Otherwise the
             // table is saved and shown unchanged.
-            if ( Game.keySelect | Game.keyFire )
+            if ( Game.keyHeld16 | Game.keyHeld15 )
             {
-                Game.keySelect = false;
-                Game.keyFire = false;
+                Game.keyHeld16 = false;
+                Game.keyHeld15 = false;
                 dirty = true;
 
                 switch ( state )
@@ -279,9 +279,9 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
         }
 
         // Up key
-        if ( Game.keyUp )
+        if ( Game.keyHeld11 )
         {
-            Game.keyUp = false;
+            Game.keyHeld11 = false;
             dirty = true;
             switch ( state )
             {
@@ -349,21 +349,21 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 if ( idleStart != 0 
 && System.currentTimeMillis() - idleStart > 6000L )
                 {
-                    if ( Game.keyFire | Game.keyPressed )
+                    if ( Game.keyHeld15 | Game.selectHeld )
                         timedOut = true;
                 } else
                 {
                     // Clearing keyPressed while the clock runs stops a key held during the message
                     // from ending the screen once the time is up.
-                    Game.keyPressed = false;
+                    Game.selectHeld = false;
                 }
             } else
                 idleStart = 0;
         }
         // Down key
-        else if ( Game.keyDown )
+        else if ( Game.keyHeld12 )
         {
-            Game.keyDown = false;
+            Game.keyHeld12 = false;
             dirty = true;
             switch ( state )
             {
@@ -430,11 +430,11 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 if ( idleStart != 0 
 && System.currentTimeMillis() - idleStart > 6000L )
                 {
-                    if ( Game.keyFire | Game.keyPressed )
+                    if ( Game.keyHeld15 | Game.selectHeld )
                         timedOut = true;
                 } else
                 {
-                    Game.keyPressed = false;
+                    Game.selectHeld = false;
                 }
             } else
                 idleStart = 0;
@@ -442,12 +442,16 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
         else
         {
             // Cancel key
-            if ( Game.keyCancel )
+            if ( Game.keyHeld17 )
             {
-                Game.keyCancel = false;
+                Game.keyHeld17 = false;
                 dirty = true;
                 switch ( state )
                 {
+                case 3:
+                    // Exit logo, then the MIDlet ends
+                    Game.startLogoScreen();
+                    break;
                 case 18:
                     // Back to the game menu
                     setState( (byte) 4 );
@@ -457,10 +461,10 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
             }
 
             // Execute/Select key
-            if ( Game.keyFire | Game.keySelect )
+            if ( Game.keyHeld15 | Game.keyHeld16 )
             {
-                Game.keyFire = false;
-                Game.keySelect = false;
+                Game.keyHeld15 = false;
+                Game.keyHeld16 = false;
                 dirty = true;
 
                 byte item = -1;
@@ -475,35 +479,35 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 switch ( state )
                 {
                 case 2:
-                    // Choosing a mission starts a new game first, so the mission set below is not
-                    // overwritten.
-                    Game.initGame( false );
+                    // Choosing a language drops the loaded strings first, so loadStrings below reads
+                    // the language set here.
+                    Game.trimStrings( false );
 
                     switch ( item )
                     {
                     case 34:
-                        Game.mission = 1;
+                        Game.languageIndex = 1;
                         break;
                     case 35:
-                        Game.mission = 2;
+                        Game.languageIndex = 2;
                         break;
                     case 36:
-                        Game.mission = 3;
+                        Game.languageIndex = 3;
                         break;
                     case 37:
-                        Game.mission = 4;
+                        Game.languageIndex = 4;
                         break;
                     case 38:
-                        Game.mission = 5;
+                        Game.languageIndex = 5;
                         break;
 
-                    // An item not in the list falls back to mission 1.
+                    // An item not in the list falls back to language 1.
                     default:
-                        Game.mission = 1;
+                        Game.languageIndex = 1;
                         break;
                     }
 
-                    Game.applyLevel();
+                    Game.loadStrings();
                     Game.saveSettings();
                     setState( (byte) 3 );
 
@@ -588,12 +592,12 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     {
                         // If a saved slot already exists, the player confirms before it is
                         // overwritten; otherwise the game saves at once.
-                        if ( Game.savedSlot > -1 )
+                        if ( Game.savedLives > -1 )
                         {
                             setState( (byte) 8 );
                         } else
                         {
-                            Game.saveGame();
+                            Game.startNewGame();
                         }
                         break;
                     }
@@ -601,12 +605,12 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     {
                         // With no saved slot, "continue" goes to the interrupted-game screen,
                         // state 18.
-                        if ( Game.savedSlot == -1 )
+                        if ( Game.savedLives == -1 )
                         {
                             setState( (byte) 18 );
                         } else
                         {
-                            Game.continueGame();
+                            Game.restoreSaved();
                         }
                         break;
                     }
@@ -619,23 +623,23 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     {
                     case 3: // Shoot Audio
                         // The shoot sound mode cycles 0, 1, 2 and back to 0.
-                        switch ( Game.shootSoundMode )
+                        switch ( Game.soundMode )
                         {
                         case 0:
-                            Game.shootSoundMode = 1;
+                            Game.soundMode = 1;
                             break;
                         case 1:
-                            Game.shootSoundMode = 2;
+                            Game.soundMode = 2;
                             break;
                         case 2:
-                            Game.shootSoundMode = 0;
+                            Game.soundMode = 0;
                             break;
                         }
                         break;
                     case 4: // Sound
                     {
-                        Game.soundOn = !Game.soundOn;
-                        if ( Game.soundOn )
+                        Game.musicOn = !Game.musicOn;
+                        if ( Game.musicOn )
                         {
                             SoundManager.playSound( 0 );
                         } else
@@ -650,7 +654,7 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                         break;
                     }
                     case 40: // Vibration
-                        Game.vibrationOn = !Game.vibrationOn;
+                        Game.fastMode = !Game.fastMode;
                         break;
                     case 51: // Back
                     {
@@ -707,7 +711,7 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     switch ( item )
                     {
                     case 15: // Yes
-                        Game.saveGame();
+                        Game.startNewGame();
                         break;
                     case 16: // No
                         setState( (byte) 4 );
@@ -723,7 +727,7 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                         break;
                     default:
                         // Slot number (selectedIndex + 1)
-                        Game.loadGame( (byte) ( selectedIndex + 1 ) );
+                        Game.startLevel( (byte) ( selectedIndex + 1 ) );
                         break;
 
                     }
@@ -766,11 +770,11 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 case 18: // Game interrupted
                 {
                     // Continue last game
-                    Game.continueGame();
+                    Game.restoreSaved();
                     // The score is cleared after continuing, so the resumed game starts counting
                     // from zero.
                     Game.score = 0;
-                    Game.levelScore = 0;
+                    Game.savedScore = 0;
 
                     break;
                 }
@@ -880,11 +884,11 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     if ( idleStart != 0 
 && System.currentTimeMillis() - idleStart > 6000L )
                     {
-                        if ( Game.keyFire | Game.keyPressed )
+                        if ( Game.keyHeld15 | Game.selectHeld )
                             timedOut = true;
                     } else
                     {
-                        Game.keyPressed = false;
+                        Game.selectHeld = false;
                     }
                 } else
                     idleStart = 0;
@@ -902,11 +906,11 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     if ( idleStart != 0 
 && System.currentTimeMillis() - idleStart > 6000L )
                     {
-                        if ( Game.keyFire | Game.keyPressed )
+                        if ( Game.keyHeld15 | Game.selectHeld )
                             timedOut = true;
                     } else
                     {
-                        Game.keyPressed = false;
+                        Game.selectHeld = false;
                     }
                 } else
                     idleStart = 0;
@@ -951,12 +955,12 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 paintTitle( g, 1 );
 
                 // Draw the progress label and bar
-                Game.drawString( g, Game.texts[ 12 ], 
-( Screen.width - Game.stringWidth( Game.texts[ 12 ] ) ) / 2, Game.progressY - 
-Game.fontHeight - 10, false );
+                Game.drawText( g, Game.strings[ 12 ], 
+( Screen.width - Game.measureText( Game.strings[ 12 ] ) ) / 2, Game.progressY - 
+Game.glyphHeight - 10, false );
 
                 Game.drawProgressBar( g, ( Screen.width - Game.progressWidth ) / 2, 
-Game.progressY, Game.progressWidth, 7, Game.progress );
+Game.progressY, Game.progressWidth, 7, Game.loadingProgress );
                 break;
             }
             // Sub-menus
@@ -1114,15 +1118,17 @@ Game.progressY, Game.progressWidth, 7, Game.progress );
             itemIds[ index++ ] = 46;
             itemIds[ index++ ] = 50;
             itemIds[ index++ ] = 67;
+            // Exit
+            rightLabelId = 11;
             break;
         case 4: // GAME MENU ----------------------------------------------------
             // Title
             titleId = 39;
             // Items
             itemIds[ index++ ] = 52;
-            // savedSlot is at least -1 whenever it is -1 or a slot number, so Continue is added in
+            // savedLives is at least -1 whenever it is -1 or a number of lives, so Continue is added in
             // both of those cases.
-            if ( Game.savedSlot >= -1 )
+            if ( Game.savedLives >= -1 )
                 itemIds[ index++ ] = 53;
             itemIds[ index++ ] = 43;
             itemIds[ index++ ] = 51;
@@ -1134,15 +1140,15 @@ Game.progressY, Game.progressWidth, 7, Game.progress );
             // Items
             itemIds[ index++ ] = 40;
             // Options
-            if ( Screen.soundSupported && Game.audioAvailable )
+            if ( Screen.hasMusicSetting && Game.soundPresent )
             {
                 itemIds[ index++ ] = 4;
             }
-            if ( Screen.shootSoundSupported && Game.audioAvailable )
+            if ( Screen.hasSoundMode && Game.soundPresent )
             {
                 itemIds[ index++ ] = 3;
             }
-            if ( Screen.missionSelectable && !Game.missionChosen )
+            if ( Screen.languageForced && !Game.languageChosen )
             {
                 itemIds[ index++ ] = 33;
             }
@@ -1192,7 +1198,7 @@ Game.progressY, Game.progressWidth, 7, Game.progress );
             // Title
             titleId = 43;
             // Items (slot index)
-            for ( int i = 0; i < Game.saveSlotCount; i++ )
+            for ( int i = 0; i < Game.maxLevelReached; i++ )
             {
                 // Every load slot uses the same item id, 13; paintItemList adds the slot number
                 // from the row index.
@@ -1226,7 +1232,7 @@ Game.progressY, Game.progressWidth, 7, Game.progress );
 
             itemIds = null;
 
-            lines = Game.wrapText( Game.texts[ 59 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 59 ], Screen.width - 10 );
 
             leftLabelId = 51;
             break;
@@ -1236,7 +1242,7 @@ Game.progressY, Game.progressWidth, 7, Game.progress );
 
             itemIds = null;
 
-            lines = Game.wrapText( Game.texts[ 60 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 60 ], Screen.width - 10 );
 
             leftLabelId = 51;
             break;
@@ -1246,7 +1252,7 @@ Game.progressY, Game.progressWidth, 7, Game.progress );
 
             itemIds = null;
 
-            lines = Game.wrapText( Game.texts[ 61 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 61 ], Screen.width - 10 );
 
             leftLabelId = 51;
             break;
@@ -1257,18 +1263,18 @@ Game.progressY, Game.progressWidth, 7, Game.progress );
             itemIds = null;
 
             // "~" marks line breaks and "~~" marks blank lines in the wrapped text.
-            String s = Game.midletName + "~" + Game.midletVersion + "~" +
-Game.midletVendor + "~~";
-            s += Game.texts[ 54 ] + " :~    " + Game.texts[ 
+            String s = Game.appName + "~" + Game.appVersion + "~" +
+Game.vendorName + "~~";
+            s += Game.strings[ 54 ] + " :~    " + Game.strings[ 
 55 ] + "~~";
-            s += Game.texts[ 57 ] + " :~    " + Game.texts[ 
+            s += Game.strings[ 57 ] + " :~    " + Game.strings[ 
 58 ] + "~~";
 
             if ( Screen.showExpiry )
             {
                 // expiry date
 
-                s += Game.texts[ 62 ] + " :~" + Game.texts[ 
+                s += Game.strings[ 62 ] + " :~" + Game.strings[ 
 63 ];
             }
 
@@ -1281,27 +1287,27 @@ Game.midletVendor + "~~";
         case 16: // Message screen --------------------------------------------
             itemIds = null;
 
-            messageLines = Game.wrapText( Game.texts[ 64 ], Screen.width - 10 );
+            messageLines = Game.wrapText( Game.strings[ 64 ], Screen.width - 10 );
             // The message is centred vertically: each line takes fontHeight + 1. Four lines of
             // 12-pixel text on a 320-high screen start at (320 - 52) / 2 = 134.
-            messageY = ( Screen.height - ( messageLines.length * ( Game.fontHeight + 1 ) ) ) / 2;
+            messageY = ( Screen.height - ( messageLines.length * ( Game.glyphHeight + 1 ) ) ) / 2;
 
             if ( Screen.showExpiry )
             {
                 // The expiry text becomes the credit lines that scroll in substate 1.
-                lines = Game.wrapText( Game.texts[ 62 ] + " :~" + Game.texts[ 63 ], Screen.width - 10 );
+                lines = Game.wrapText( Game.strings[ 62 ] + " :~" + Game.strings[ 63 ], Screen.width - 10 );
             }
             break;
 
         case 17: // Message screen --------------------------------------------
             itemIds = null;
 
-            messageLines = Game.wrapText( Game.texts[ 65 ], Screen.width - 10 );
-            messageY = ( Screen.height - ( messageLines.length * ( Game.fontHeight + 1 ) ) ) / 2;
+            messageLines = Game.wrapText( Game.strings[ 65 ], Screen.width - 10 );
+            messageY = ( Screen.height - ( messageLines.length * ( Game.glyphHeight + 1 ) ) ) / 2;
 
             if ( Screen.showExpiry )
             {
-                lines = Game.wrapText( Game.texts[ 62 ] + " :~" + Game.texts[ 63 ], Screen.width - 10 );
+                lines = Game.wrapText( Game.strings[ 62 ] + " :~" + Game.strings[ 63 ], Screen.width - 10 );
             }
             break;
 
@@ -1372,7 +1378,7 @@ Game.midletVendor + "~~";
         case 26: // Branded game successfully activated
             titleId = 77;
             itemIds = null;
-            lines = Game.wrapText( Game.texts[ 78 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 78 ], Screen.width - 10 );
             break;
 
         case 27: // Game successfully activated
@@ -1415,19 +1421,19 @@ Game.midletVendor + "~~";
         case 32: // Buy me from within the game
             titleId = 84;
             itemIds = null;
-            lines = Game.wrapText( Game.texts[ 92 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 92 ], Screen.width - 10 );
             break;            
 
         case 34: // Remove Featured Game
             titleId = 87;
             itemIds = null;
-            lines = Game.wrapText( Game.texts[ 93 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 93 ], Screen.width - 10 );
             break;
 
         case 35: // How to play game
             titleId = 84;
             itemIds = null;
-            lines = Game.wrapText( Game.texts[ 94 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 94 ], Screen.width - 10 );
             break;
 
         case 38:
@@ -1451,13 +1457,13 @@ Game.midletVendor + "~~";
         case 40: // Remove Branded Game
             titleId = 95;
             itemIds = null;
-            lines = Game.wrapText( Game.texts[ 97 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 97 ], Screen.width - 10 );
             break;
 
         case 41:
             titleId = 84;
             itemIds = null;
-            lines = Game.wrapText( Game.texts[ 98 ], Screen.width - 10 );
+            lines = Game.wrapText( Game.strings[ 98 ], Screen.width - 10 );
             break;
 
         case 44:
@@ -1495,9 +1501,9 @@ Game.midletVendor + "~~";
     private static final void loadLogoSprites()
     {
         // Load sprites
-        Game.loadOffset = 0;
-        Game.loadIndex = -1;
-        Game.loadSpriteFiles( 19, "/msluglogo.png", 
+        Game.sheetsLoaded = 0;
+        Game.sheetLimit = -1;
+        Game.loadSheet( 19, "/msluglogo.png", 
 "/msluglogo.dat", false );
         logo1 = new Sprite( 19 );
         logo1.frame = 0;
@@ -1512,7 +1518,7 @@ Game.midletVendor + "~~";
         {
             // The background sheet is read with the logo's .dat file, so both sheets must share
             // the same frame layout.
-            Game.loadSpriteFiles( 20, "/menubg.png", "/msluglogo.dat", 
+            Game.loadSheet( 20, "/menubg.png", "/msluglogo.dat", 
 false );
             menuBackground = new Sprite( 20 );
             menuBackground.frame = 1;
@@ -1573,9 +1579,9 @@ false );
             is = new DataInputStream( StreamUtil.openResource( "".getClass(), "/menu.bin" ) );
 
             // Load sprites
-            Game.loadOffset = 0;
-            Game.loadIndex = -1;
-            Game.loadSpriteData( 19, 0, false, is );
+            Game.sheetsLoaded = 0;
+            Game.sheetLimit = -1;
+            Game.loadSheetFromStream( 19, 0, false, is );
             logo1 = new Sprite( 19 );
             logo1.frame = 0;
             logo2 = new Sprite( 19 );
@@ -1587,7 +1593,7 @@ false );
 
             if ( Screen.colorDisplay )
             {
-                Game.loadSpriteData( 20, 1, false, is );
+                Game.loadSheetFromStream( 20, 1, false, is );
                 menuBackground = new Sprite( 20 );
                 menuBackground.frame = 1;
 
@@ -1651,9 +1657,9 @@ false );
         {
             logoOffset = 0;
         }
-        // Layout is fixed on the first frame after baseFrame only; if frameCount jumps past that
+        // Layout is fixed on the first frame after baseFrame only; if frameCounter jumps past that
         // frame, logo1 to logo4 keep their old screenY values.
-        if ( Game.frameCount == baseFrame + 1 )
+        if ( Game.frameCounter == baseFrame + 1 )
         {
             // The four parts are stacked top to bottom: logo1, then logo2 one pixel below it, then
             // logo3 and logo4 side by side two pixels below that, with logo4 bottom-aligned to
@@ -1679,16 +1685,16 @@ logo3.getFrameHeight() - logo4.getFrameHeight();
         {
             // On colour screens the logo shakes for five frames: down 2, then alternating -1 and
             // +1, then back to 0 through the reset at the top of this method.
-            if ( Game.frameCount == baseFrame + 7 )
+            if ( Game.frameCounter == baseFrame + 7 )
                 logoOffset = 2;
-            else if ( ( Game.frameCount == baseFrame + 8 ) | ( Game.frameCount == baseFrame + 10 ) )
+            else if ( ( Game.frameCounter == baseFrame + 8 ) | ( Game.frameCounter == baseFrame + 10 ) )
                 logoOffset = -1;
-            else if ( ( Game.frameCount == baseFrame + 9 ) | ( Game.frameCount == baseFrame + 11 ) )
+            else if ( ( Game.frameCounter == baseFrame + 9 ) | ( Game.frameCounter == baseFrame + 11 ) )
                 logoOffset = 1;
         }
 
         // Frame 5 is a full white flash in place of the background.
-        if ( Game.frameCount == baseFrame + 5 )
+        if ( Game.frameCounter == baseFrame + 5 )
         {
             g.setClip( 0, 0, Screen.width, Screen.height );
             g.setColor( 255, 255, 255 );
@@ -1698,12 +1704,12 @@ logo3.getFrameHeight() - logo4.getFrameHeight();
             paintBackground( g );
         }
 
-        if ( ( Screen.colorDisplay ) && ( Game.frameCount > baseFrame + 5 ) )
+        if ( ( Screen.colorDisplay ) && ( Game.frameCounter > baseFrame + 5 ) )
             paintLogo( g );
 
         // Movement starts ten frames in, after the white flash on frame 5 and the logo shake on
         // frames 7 to 11.
-        if ( Game.frameCount > baseFrame + 9 )
+        if ( Game.frameCounter > baseFrame + 9 )
         {
             if ( xIndex < targetX.length )
             {
@@ -1749,7 +1755,7 @@ logo3.getFrameHeight() - logo4.getFrameHeight();
         }
 
         // Draw menu title
-        if ( Game.frameCount > baseFrame + 9 )
+        if ( Game.frameCounter > baseFrame + 9 )
         {
             logo1.draw( g );
             logo2.draw( g );
@@ -1760,7 +1766,7 @@ logo3.getFrameHeight() - logo4.getFrameHeight();
             // Only this single frame recentres the two moving parts; if the path has not finished
             // by then, animDone is set later and the parts stay wherever the last target left
             // them.
-            if ( Game.frameCount == baseFrame + 9 + 10 )
+            if ( Game.frameCounter == baseFrame + 9 + 10 )
             {
                 logo1.screenX = ( Screen.width - logo1.getFrameWidth() ) / 2;
                 logo2.screenX = ( Screen.width - logo2.getFrameWidth() ) / 2;
@@ -1772,7 +1778,7 @@ logo3.getFrameHeight() - logo4.getFrameHeight();
             // The label shows only after the intro has run 9 + 10 frames past baseFrame; the first
             // two logo parts were recentred on exactly that frame, so the lower parts appear under
             // a settled title.
-            if ( Game.frameCount > baseFrame + 9 + 10 )
+            if ( Game.frameCounter > baseFrame + 9 + 10 )
             {
                 logo3.draw( g );
                 logo4.draw( g );
@@ -1784,7 +1790,7 @@ logo3.getFrameHeight() - logo4.getFrameHeight();
             // Nine frames after the lower parts appear, the progress bar is placed and the state
             // switches straight to 1 without setState, so the item list and title set for state 0
             // stay as the constructor left them.
-            if ( Game.frameCount > baseFrame + 18 + 10 )
+            if ( Game.frameCounter > baseFrame + 18 + 10 )
             {
                 // Progress bar position, below the logo
                 Game.progressY = ( logo3.screenY + logo3.getFrameHeight() ) + ( ( Screen.height - ( logo3.screenY + logo3.getFrameHeight() ) ) / 2 );
@@ -1988,7 +1994,7 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
          * Paints the soft key labels on the graphics context at predetermined positions
          * based on the specified alignment (left or right).
          */
-        int softY = Screen.height - ( Game.fontHeight + 2 );
+        int softY = Screen.height - ( Game.glyphHeight + 2 );
         int softX = 2;
 
         byte labelIndex = -1;
@@ -1997,15 +2003,15 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
         else
             labelIndex = rightLabelId;
 
-        if ( Game.softKeysSwapped )
+        if ( Game.softkeySwap )
             left = !left;
 
         // Right-hand labels end 2 pixels from the edge. If the soft keys are swapped, the two
         // labels trade sides.
         if ( !left )
-            softX = Screen.width - 2 - Game.stringWidth( Game.texts[ labelIndex ] );
+            softX = Screen.width - 2 - Game.measureText( Game.strings[ labelIndex ] );
 
-        Game.drawString( g, Game.texts[ labelIndex ], softX, softY, false );
+        Game.drawText( g, Game.strings[ labelIndex ], softX, softY, false );
 
         // The item list must end above the soft-key row.
         return softY - 1;
@@ -2023,30 +2029,30 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
         /**
          * Renders the scroll arrows, clipping the arrow image to the needed half.
          */
-        int x = Screen.width - Game.arrowsWidth >> 1;
-        int y = Screen.height - ( Game.arrowsHeight + 2 );
+        int x = Screen.width - Game.arrowWidth >> 1;
+        int y = Screen.height - ( Game.arrowHeight + 2 );
 
         if ( visible && enabled )
         {
-            g.setClip( x, y, Game.arrowsWidth, Game.arrowsHeight );
+            g.setClip( x, y, Game.arrowWidth, Game.arrowHeight );
         } else if ( enabled )
         {
             // With only the up arrow, one half-width clip is centred on the screen and shows the
             // image's left half.
-            x = ( Screen.width >> 1 ) - ( Game.arrowsWidth >> 2 );
-            g.setClip( x, y, Game.arrowsWidth >> 1, Game.arrowsHeight );
+            x = ( Screen.width >> 1 ) - ( Game.arrowWidth >> 2 );
+            g.setClip( x, y, Game.arrowWidth >> 1, Game.arrowHeight );
         } else if ( visible )
         {
-            x = ( Screen.width >> 1 ) - ( Game.arrowsWidth >> 2 );
-            g.setClip( x, y, Game.arrowsWidth >> 1, Game.arrowsHeight );
+            x = ( Screen.width >> 1 ) - ( Game.arrowWidth >> 2 );
+            g.setClip( x, y, Game.arrowWidth >> 1, Game.arrowHeight );
 
             // With only the down arrow, the image is shifted left by half its width, so its right
             // half shows through the same centred clip.
-            x -= Game.arrowsWidth >> 1;
+            x -= Game.arrowWidth >> 1;
         }
 
         if ( visible | enabled )
-            g.drawImage( Game.arrowsImage, x, y, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( Game.arrowImage, x, y, Graphics.TOP | Graphics.LEFT );
     }
 
     /**
@@ -2078,13 +2084,13 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
         if ( titleId != -1 )
         {
             // Array of text lines
-            String[] titleLines = Game.wrapText( Game.texts[ titleId ], Screen.width - 10 );
+            String[] titleLines = Game.wrapText( Game.strings[ titleId ], Screen.width - 10 );
 
             // Sub-menu title
-            Game.drawCenteredString( g, titleLines[ 0 ], posy, false );
-            posy += Game.fontHeight;
+            Game.drawCenteredText( g, titleLines[ 0 ], posy, false );
+            posy += Game.glyphHeight;
 
-            int width = Game.stringWidth( titleLines[ 0 ] );
+            int width = Game.measureText( titleLines[ 0 ] );
 
             int x = ( Screen.width - width ) / 2 - 1;
 
@@ -2102,10 +2108,10 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
             // Paint additional lines left aligned
             for( int t = 1; t < titleLines.length; t++ )
             {
-                Game.drawString( g, titleLines[ t ], 5, posy, false );
-                posy += Game.fontHeight;
+                Game.drawText( g, titleLines[ t ], 5, posy, false );
+                posy += Game.glyphHeight;
             }
-            posy += Game.fontHeight >> 1;
+            posy += Game.glyphHeight >> 1;
         }
         // Soft-keys
         if ( leftLabelId >= 0 )
@@ -2157,26 +2163,26 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
             {
 
                 // Default item
-                item = Game.texts[ itemIds[ i ] ];
+                item = Game.strings[ itemIds[ i ] ];
 
                 switch ( itemIds[ i ] )
                 {
 
                     // Shoot sound mode
                 case 3:
-                    if ( Game.audioAvailable )
+                    if ( Game.soundPresent )
                     {
                         item += " : ";
-                        switch ( Game.shootSoundMode )
+                        switch ( Game.soundMode )
                         {
                         case 0:
-                            item += Game.texts[ 7 ];
+                            item += Game.strings[ 7 ];
                             break;
                         case 1:
-                            item += Game.texts[ 8 ];
+                            item += Game.strings[ 8 ];
                             break;
                         case 2:
-                            item += Game.texts[ 9 ];
+                            item += Game.strings[ 9 ];
                             break;
                         }
                     }
@@ -2184,13 +2190,13 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
 
                     // Sound = | ON | OFF
                 case 4:
-                    if ( Screen.soundSupported && Game.audioAvailable )
+                    if ( Screen.hasMusicSetting && Game.soundPresent )
                     {
                         String str = item + " : ";
-                        if ( Game.soundOn )
-                            item = str + Game.texts[ 6 ];
+                        if ( Game.musicOn )
+                            item = str + Game.strings[ 6 ];
                         else
-                            item = str + Game.texts[ 7 ];
+                            item = str + Game.strings[ 7 ];
                     }
                     break;
 
@@ -2202,23 +2208,23 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
 
                     // Vibration = | On | OFF
                 case 40:
-                    if ( Game.vibrationOn )
-                        item += " : " + Game.texts[ 42 ];
+                    if ( Game.fastMode )
+                        item += " : " + Game.strings[ 42 ];
                     else
-                        item += " : " + Game.texts[ 41 ];
+                        item += " : " + Game.strings[ 41 ];
                     break;
 
                     // Sound = | ON | OFF
                 default:
-                    if ( Screen.soundSupported && Game.audioAvailable )
+                    if ( Screen.hasMusicSetting && Game.soundPresent )
                     {
                         if ( itemIds[ i ] == 4 )
                         {
                             String str = item + " : ";
-                            if ( Game.soundOn )
-                                item = str + Game.texts[ 6 ];
+                            if ( Game.musicOn )
+                                item = str + Game.strings[ 6 ];
                             else
-                                item = str + Game.texts[ 7 ];
+                                item = str + Game.strings[ 7 ];
                         }
                     }
                     break;
@@ -2231,11 +2237,11 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
                 focus = true;
             }
             // One row required to paint item
-            if ( ( Game.stringWidth( item ) ) <= ( Screen.width 
+            if ( ( Game.measureText( item ) ) <= ( Screen.width 
 - 5 ) )
             {
-                Game.drawCenteredString( g, item, posy, focus );
-                posy += Game.fontHeight + 1;
+                Game.drawCenteredText( g, item, posy, focus );
+                posy += Game.glyphHeight + 1;
             }
             // More than one row required (multiple & word wrap)
             else
@@ -2246,12 +2252,12 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
                 // Row by row rendering
                 for( int k = 0; k < lines.length; k++ )
                 {
-                    Game.drawCenteredString( g, lines[ k ], posy, focus );
-                    posy += Game.fontHeight + 1;
+                    Game.drawCenteredText( g, lines[ k ], posy, focus );
+                    posy += Game.glyphHeight + 1;
                 }
             }
             // Check bottom boundary
-            if ( ( posy + Game.fontHeight ) > listBottom )
+            if ( ( posy + Game.glyphHeight ) > listBottom )
             {
                 lastVisible = i;
                 visibleCount = lastVisible - firstVisible;
@@ -2302,17 +2308,17 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
         do
         {
             // Left = name
-            Game.drawString( g, scoreNames[ i ], 5, posy, false );
+            Game.drawText( g, scoreNames[ i ], 5, posy, false );
 
             // Right = score
-            Game.drawString( g, Integer.toString( scoreValues[ i ] ),
-Screen.width - 5 - Game.stringWidth( Integer.toString( scoreValues[ i ] ) ),
+            Game.drawText( g, Integer.toString( scoreValues[ i ] ),
+Screen.width - 5 - Game.measureText( Integer.toString( scoreValues[ i ] ) ),
 posy, false );
 
-            posy += Game.fontHeight + 1;
+            posy += Game.glyphHeight + 1;
             i++;
         }
-        while ( i < scoreValues.length && ( posy + Game.fontHeight < listBottom ) );
+        while ( i < scoreValues.length && ( posy + Game.glyphHeight < listBottom ) );
 
         // atEnd tells the Down key that the last entry is already on screen.
         if ( i == scoreValues.length )
@@ -2354,11 +2360,11 @@ posy, false );
 
         do
         {
-            Game.drawString( g, lines[ i++ ], 5, posy, false );
+            Game.drawText( g, lines[ i++ ], 5, posy, false );
 
-            posy += Game.fontHeight + 1;
+            posy += Game.glyphHeight + 1;
         }
-        while ( i < lines.length && ( posy + Game.fontHeight < listBottom ) );
+        while ( i < lines.length && ( posy + Game.glyphHeight < listBottom ) );
 
         if ( i == lines.length )
         {
@@ -2391,9 +2397,9 @@ posy, false );
         int posy = paintTitleBar( g, true );
 
         // The character row sits halfway between the title and the soft keys.
-        posy += ( listBottom - ( posy + Game.fontHeight ) ) / 2;
+        posy += ( listBottom - ( posy + Game.glyphHeight ) ) / 2;
 
-        int charY = posy - ( Game.fontHeight + 1 );
+        int charY = posy - ( Game.glyphHeight + 1 );
 
         int[] positionX = new int[ nameChars.length ];
 
@@ -2419,17 +2425,17 @@ posy, false );
 
             g.setClip( 0, 0, Screen.width, Screen.height );
             g.setColor( color );
-            g.drawLine( positionX[ i ] - ( Game.charWidth / 2 ), posy, positionX[ i ] + ( Game.charWidth / 2 ), posy );
+            g.drawLine( positionX[ i ] - ( Game.maxGlyphAdvance / 2 ), posy, positionX[ i ] + ( Game.maxGlyphAdvance / 2 ), posy );
 
             g.setColor( 0x000000 );
-            g.drawLine( positionX[ i ] - ( Game.charWidth / 2 ), posy + 1, positionX[ i ] + ( Game.charWidth / 2 ), posy + 1 );
+            g.drawLine( positionX[ i ] - ( Game.maxGlyphAdvance / 2 ), posy + 1, positionX[ i ] + ( Game.maxGlyphAdvance / 2 ), posy + 1 );
 
             char c = nameChars[ i ];
 
             // The width of each character is looked up by its place in the same character set that
             // Up and Down step through.
             Game.drawChar( g, c, 
-positionX[ i ] - ( Game.charWidths[ "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c7\u00ca\u00c2\u00db\u00d4\u00ce\u00c9\u00c1\u00da\u00d3\u00cd\u00c8\u00c0\u00d9\u00d2\u00cc\u00cb\u00c4\u00dc\u00d6\u00cf\u00d1\u00df!#%'()*,-.:?@\\\u00bf\u00a1$\u00a9/".indexOf( c ) ] / 2 ), charY, focus );
+positionX[ i ] - ( Game.glyphAdvance[ "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c7\u00ca\u00c2\u00db\u00d4\u00ce\u00c9\u00c1\u00da\u00d3\u00cd\u00c8\u00c0\u00d9\u00d2\u00cc\u00cb\u00c4\u00dc\u00d6\u00cf\u00d1\u00df!#%'()*,-.:?@\\\u00bf\u00a1$\u00a9/".indexOf( c ) ] / 2 ), charY, focus );
         }
 
         dirty = false;
@@ -2440,7 +2446,7 @@ positionX[ i ] - ( Game.charWidths[ "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c
      */
     public final static void resume()
     {
-        Game.initGame( true );
+        Game.trimStrings( true );
 
         Game.gameState = 5;
     }
@@ -2528,30 +2534,30 @@ positionX[ i ] - ( Game.charWidths[ "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c
             // Show the message, then scroll the credits or go on to
             // name entry or the main menu
         case 0:
-            // The message stays until Game.timer runs out. The timer is set somewhere other than
-            // this screen.
-            if ( Game.timer > System.currentTimeMillis() )
+            // The message stays until Game.messageDeadline runs out. Game.finishLevel sets it when it
+            // opens this screen.
+            if ( Game.messageDeadline > System.currentTimeMillis() )
             {
                 // Message
                 int py = messageY;
                 for( int i = 0; i < messageLines.length; i++ )
                 {
-                    Game.drawCenteredString( g, messageLines[ i ], py, false );
-                    py += Game.fontHeight + 1;
+                    Game.drawCenteredText( g, messageLines[ i ], py, false );
+                    py += Game.glyphHeight + 1;
                 }
             } else if ( timedOut )
             {
                 // Idle
                 substate = 2;
                 // Pulling the timer into the past makes substate 2 go on at once.
-                Game.timer = System.currentTimeMillis() - 1;
+                Game.messageDeadline = System.currentTimeMillis() - 1;
             } else
             {
                 // Scroll / Idle
                 if ( Screen.showExpiry )
                 {
                     // Prepare scrolling
-                    scrollY = Screen.height - Game.fontHeight * 2;
+                    scrollY = Screen.height - Game.glyphHeight * 2;
                     substate = 1;
                 } else if ( Game.score > Game.highScores[ Game.highScores.length - 1 
 ] )
@@ -2572,7 +2578,7 @@ positionX[ i ] - ( Game.charWidths[ "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c
             {
                 // Idle
                 substate = 2;
-                Game.timer = System.currentTimeMillis() - 1;
+                Game.messageDeadline = System.currentTimeMillis() - 1;
             } else
             {
                 // Scroll the message up
@@ -2580,8 +2586,8 @@ positionX[ i ] - ( Game.charWidths[ "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c
                 int py = messageY;
                 for( int i = 0; i < messageLines.length; i++ )
                 {
-                    Game.drawCenteredString( g, messageLines[ i ], py, false );
-                    py += Game.fontHeight + 1;
+                    Game.drawCenteredText( g, messageLines[ i ], py, false );
+                    py += Game.glyphHeight + 1;
                 }
 
                 // Scroll the credit lines up
@@ -2591,18 +2597,18 @@ positionX[ i ] - ( Game.charWidths[ "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c
                 int next;
                 // Only credit lines that end above the close label are drawn. Lines start below
                 // the screen and scroll up 2 pixels per frame.
-                for( ; ( i < lines.length ) && ( ( next = py + Game.fontHeight + 1 ) < Screen.height - Game.fontHeight ); py = next, i++ )
+                for( ; ( i < lines.length ) && ( ( next = py + Game.glyphHeight + 1 ) < Screen.height - Game.glyphHeight ); py = next, i++ )
                 {
-                    Game.drawCenteredString( g, lines[ i ], py, false );
+                    Game.drawCenteredText( g, lines[ i ], py, false );
                 }
                 // Paint close command (at the bottom of the screen)
-                Game.drawCenteredString( g, Game.texts[ 17 ], Screen.height 
-- Game.fontHeight, true );
+                Game.drawCenteredText( g, Game.strings[ 17 ], Screen.height 
+- Game.glyphHeight, true );
 
                 // End of credits completed
-                if ( ( i == lines.length ) && ( py + Game.fontHeight ) < 0 )
+                if ( ( i == lines.length ) && ( py + Game.glyphHeight ) < 0 )
                 {
-                    Game.timer = System.currentTimeMillis() + 1000L;
+                    Game.messageDeadline = System.currentTimeMillis() + 1000L;
                     substate = 2;
                 }
             }
@@ -2610,7 +2616,7 @@ positionX[ i ] - ( Game.charWidths[ "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c
 
             // Idle
         case 2:
-            if ( Game.timer < System.currentTimeMillis() )
+            if ( Game.messageDeadline < System.currentTimeMillis() )
             {
                 // A score above the lowest stored one goes to name entry; otherwise the main menu
                 // opens.

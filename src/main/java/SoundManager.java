@@ -42,7 +42,9 @@ public final class SoundManager implements SoundListener {
             System.out.println("D");
             // Any failure, including a null stream, returns null, and the matching slot in sounds
             // stays null.
-            return new Sound(data, type);
+            Sound sound = new Sound(data, type);
+            sound.setSoundListener(new SoundManager());
+            return sound;
         } catch (Exception e) {
             System.out.println("Failed to load sound");
             e.printStackTrace();
@@ -55,7 +57,7 @@ public final class SoundManager implements SoundListener {
      * Throwable escapes the three loads.
      */
     public static final void loadSounds() {
-        if (!Game.soundEnabled) return;
+        if (!Game.soundPresent) return;
         if (loaded) return;
         
         try {
@@ -69,7 +71,7 @@ public final class SoundManager implements SoundListener {
     }
     
     public static final void playSound(int id) {
-        if (!Game.soundEnabled) return;
+        if (!Game.soundPresent) return;
         // An expired cooldown is cleared here so that the checks below only need to test for -1.
         if (System.currentTimeMillis() > cooldownUntil) {
             cooldownUntil = -1;
@@ -80,8 +82,8 @@ public final class SoundManager implements SoundListener {
                 case 0:
                     // The theme plays only in these game states and then holds the cooldown for 22
                     // seconds, which keeps it from restarting while it is still playing.
-                    if ((Game.state == 4 && Game.subState == 1) ||
-                        (Game.state == 2 && Game.themeActive)) {
+                    if ((Game.gameState == 4 && Game.soundMode == 1) ||
+                        (Game.gameState == 2 && Game.musicOn)) {
                         if (cooldownUntil == -1) {
                             sounds[0].play(1);
                             cooldownUntil = System.currentTimeMillis() + 22000;
@@ -89,7 +91,7 @@ public final class SoundManager implements SoundListener {
                     }
                     break;
                 case 1:
-                    if (Game.state == 4 && Game.subState == 2) {
+                    if (Game.gameState == 4 && Game.soundMode == 2) {
                         if (cooldownUntil == -1) {
                             // Id 1 plays the explosion in slot 2, not the sound in slot 1.
                             sounds[2].play(1);
@@ -105,7 +107,7 @@ public final class SoundManager implements SoundListener {
                 case 6:
                 case 7:
                 case 10:
-                    if (Game.state == 4 && Game.subState == 2) {
+                    if (Game.gameState == 4 && Game.soundMode == 2) {
                         if (cooldownUntil == -1) {
                             sounds[1].play(1);
                             cooldownUntil = System.currentTimeMillis() + 1000;
@@ -121,7 +123,7 @@ public final class SoundManager implements SoundListener {
      */
     public static final void stopAll() {
         cooldownUntil = -1;
-        if (!Game.soundEnabled) return;
+        if (!Game.soundPresent) return;
         try {
             for (int i = 0; i < 3; i++) {
                 if (sounds[i] != null) {
@@ -133,7 +135,7 @@ public final class SoundManager implements SoundListener {
     
     public static final void releaseSounds() {
         cooldownUntil = -1;
-        if (!Game.soundEnabled) return;
+        if (!Game.soundPresent) return;
         try {
             // After release each slot is set to null, so calling this twice is harmless; loaded is
             // cleared so loadSounds can build the set again.
@@ -153,13 +155,13 @@ public final class SoundManager implements SoundListener {
      * loadSounds call replaces the old instances.
      */
     public static final void resetSounds() {
-        if (!Game.soundEnabled) return;
+        if (!Game.soundPresent) return;
         stopSounds();
         loaded = false;
     }
     
     public static final void stopSounds() {
-        if (!Game.soundEnabled) return;
+        if (!Game.soundPresent) return;
         stopAll();
     }
 }

@@ -34,7 +34,7 @@ public class msmiiplay extends MIDlet {
             game    = new Game(this);
         }
         
-        game.start();
+        game.resume();
     }
     
     public final void pauseApp() { }
@@ -44,7 +44,7 @@ public class msmiiplay extends MIDlet {
      */
     public final void destroyApp(boolean unconditional) {
         if (game != null) {
-            Game.shutdown();
+            Game.releaseResources();
             game = null;
         }
 
