@@ -96,53 +96,21 @@ public interface GameConstants extends DataConstants {
     // two-element state pairs used by AI to alternate between indexed states
     byte leftFrames[] = { 16, 17 },
      rightFrames[] = { 0, 1 },
-     bounceSequence[] = buildBounceSequence(),
-     rotateSequence[] = buildRotateSequence(),
+     bounceSequence[] = { -1, 0, 1 },
+     rotateSequence[] = { 8, 8, 8, 8, 8, 8, 8, 8, 8 },
      swayFrames[] = { 13, 14 },
      bumpFrames[] = { 17, 18 },
-     tiltSequence[] = buildTiltSequence(),
-     patrolSequence[] = buildPatrolSequence(),
-     walkCycle[] = buildWalkCycle(),
+     tiltSequence[] = { 19, 0, 0 },
+     patrolSequence[] = { 0, 1, 2, 3, 4, 8, 9, 12, 14, 15, 15, 26 },
+     walkCycle[] = { 0, 1, 2, 2, 2, 2, 3, 2, 2, 2, 2, 2, 1, 0 },
      slopeSteps[] = { 0, 0, 1, 1 },
      terrainCodes[] = { 0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 4, 4, 5, 6, 6, 6, 6, 6, 6, 6, 5, 4, 4, 3, 3, 3 },
-     swayPattern[] = buildSwayPattern(),
-     dustPattern[] = buildDustPattern();
+     swayPattern[] = { -2, -1, 0, 1, 2, 1, 0, -1 },
+     dustPattern[] = { 0, 1, 2, 3, 4, 5, 6, 7 };
 
     /**
      * Kept as int because some entries, such as 90, are used as counts rather than frame numbers.
      */
     int physicsTable[] = { 1, 1, 1, 90, 60, 6, 60, 4, 4, 4, 1, 45, 0, 4, 60, 1, 1, 1, 4, 20, 4, 30 };
-
-    /**
-     * Interface fields may call static interface methods when they are first set up, which needs
-     * Java 8 or later source support.
-     */
-    static byte[] buildBounceSequence() {
-        return new byte[] { -1, 0, 1 };
-    }
-
-    static byte[] buildRotateSequence() {
-        return new byte[] { 8, 8, 8, 8, 8, 8, 8, 8, 8 };
-    }
-
-    static byte[] buildTiltSequence() {
-        return new byte[] { 19, 0, 0 };
-    }
-
-    static byte[] buildPatrolSequence() {
-        return new byte[] { 0, 1, 2, 3, 4, 8, 9, 12, 14, 15, 15, 26 };
-    }
-
-    static byte[] buildWalkCycle() {
-        return new byte[] { 0, 1, 2, 2, 2, 2, 3, 2, 2, 2, 2, 2, 1, 0 };
-    }
-
-    static byte[] buildSwayPattern() {
-        return new byte[] { -2, -1, 0, 1, 2, 1, 0, -1 };
-    }
-
-    static byte[] buildDustPattern() {
-        return new byte[] { 0, 1, 2, 3, 4, 5, 6, 7 };
-    }
 
 }
