@@ -14,6 +14,8 @@ public final class GameStage implements GameConstants {
     public static byte gameState;
     public static int finalScore;
 
+    /** The stage's own sheets, registered as ids 1 to 4. */
+    private static final String[] SHEET_FILES = { "/player", "/soldier", "/shots", "/explosion" };
     private static final int PLAYER_SHEET = 1;
     private static final int SOLDIER_SHEET = 2;
     private static final int SHOT_SHEET = 3;
@@ -62,19 +64,8 @@ public final class GameStage implements GameConstants {
      * progress.
      */
     public static final void updateState() {
-        switch (loadStep) {
-            case 0:
-                Game.loadSheet(PLAYER_SHEET, "/player.png", "/player.dat", false);
-                break;
-            case 1:
-                Game.loadSheet(SOLDIER_SHEET, "/soldier.png", "/soldier.dat", false);
-                break;
-            case 2:
-                Game.loadSheet(SHOT_SHEET, "/shots.png", "/shots.dat", false);
-                break;
-            case 3:
-                Game.loadSheet(EXPLOSION_SHEET, "/explosion.png", "/explosion.dat", false);
-                break;
+        if (loadStep < SHEET_FILES.length) {
+            Game.loadSheet(loadStep + 1, SHEET_FILES[loadStep] + ".png", SHEET_FILES[loadStep] + ".dat", false);
         }
         loadStep++;
         Game.loadingProgress += 7;
@@ -86,10 +77,9 @@ public final class GameStage implements GameConstants {
         shots = null;
         explosions = null;
         items = null;
-        Sprite.unregisterFrames(PLAYER_SHEET);
-        Sprite.unregisterFrames(SOLDIER_SHEET);
-        Sprite.unregisterFrames(SHOT_SHEET);
-        Sprite.unregisterFrames(EXPLOSION_SHEET);
+        for (int i = 0; i < SHEET_FILES.length; i++) {
+            Sprite.unregisterFrames(i + 1);
+        }
     }
 
     /**

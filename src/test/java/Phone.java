@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import org.microemu.MIDletBridge;
@@ -30,16 +31,20 @@ public final class Phone {
         return f;
     }
 
+    /** Reads a static field, or one of the Game instance (stageStartTime). */
     public static Object get(String cls, String name) throws Exception {
-        return field(cls, name).get(null);
+        Field f = field(cls, name);
+        return f.get(Modifier.isStatic(f.getModifiers()) ? null : get("msmiiplay", "game"));
     }
 
     public static int num(String cls, String name) throws Exception {
         return ((Number) get(cls, name)).intValue();
     }
 
+    /** Sets a static field, or one of the Game instance. */
     public static void set(String cls, String name, Object value) throws Exception {
-        field(cls, name).set(null, value);
+        Field f = field(cls, name);
+        f.set(Modifier.isStatic(f.getModifiers()) ? null : get("msmiiplay", "game"), value);
     }
 
     /** Calls a static method of the game, or one of the Game instance when cls is null. */
@@ -89,6 +94,44 @@ public final class Phone {
         } catch (AssertionError e) {
             throw new AssertionError(cls + "." + name + " stayed " + get(cls, name) + ", not " + value);
         }
+    }
+
+    /** Moves the menu selection down to the item with this text id and selects it. */
+    public static void choose(int itemId) throws Exception {
+        byte[] items = (byte[]) get("MenuScreen", "itemIds");
+        while (items[num("MenuScreen", "selectedIndex")] != itemId) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** From the main or game menu: Play, New game (Yes over a saved one), until the level runs. */
+    public static void newGame() throws Exception {
+        chooseNewGame();
+        waitFor("Game", "gameState", 4, 10000);
+        waitFor("GameStage", "gameState", 0, 5000);
+        Thread.sleep(200);
+    }
+
+    public static void chooseNewGame() throws Exception {
+        if (num("MenuScreen", "state") == 3) {
+            choose(39);
+        }
+        choose(52);
+        if (num("MenuScreen", "state") == 8) {
+            choose(15);
+        }
+    }
+
+    /** From play: pause, then the menu. */
+    public static void leavePlay() throws Exception {
+        press(LEFT_SOFT, RIGHT_SOFT);
+        awaitMainMenu();
+    }
+
+    public static void awaitMainMenu() throws Exception {
+        waitFor("MenuScreen", "state", 3, 10000);
+        waitFor("Game", "gameState", 2, 1000);
     }
 
     /** From a fresh start: the language list, then English, then the main menu. */
