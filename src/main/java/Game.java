@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -1101,7 +1101,8 @@ public final class Game extends ScreenCanvas implements Runnable {
     }
 
     /**
-     * Hands the purchase to the phone, which opens the info address, then returns to the main menu.
+     * Hands the purchase to the phone, which opens the info address, then returns to the main
+     * menu.
      */
     public static final void buyGame() {
         try {

@@ -110,6 +110,15 @@ public class MenuTest extends OnMainMenu {
     }
 
     @Test
+    public void aStoppedSoundClearsTheCooldown() throws Exception {
+        Object theme = ((Object[]) Phone.get("SoundManager", "sounds"))[0];
+        theme.getClass().getMethod("play", int.class).invoke(theme, 1);
+        Phone.set("SoundManager", "cooldownUntil", Long.MAX_VALUE);
+        theme.getClass().getMethod("stop").invoke(theme);
+        assertEquals(-1L, Phone.get("SoundManager", "cooldownUntil"));
+    }
+
+    @Test
     public void aboutShowsTheJadNameVersionAndVendor() throws Exception {
         Phone.choose(50);
         assertEquals(15, Phone.num("MenuScreen", "state"));

@@ -48,6 +48,9 @@ public class PlayTest extends OnMainMenu {
         Phone.hold(Phone.FIRE);
         Phone.waitFor(() -> Phone.num("GameStage", "nextWave") == 2 && soldiers().isEmpty(), 10000);
         Phone.release(Phone.FIRE);
+        Phone.hold(Phone.LEFT);
+        Phone.release(Phone.LEFT);
+        assertEquals("the player stays in the view", 0, x(Phone.get("GameStage", "player")));
         Phone.hold(Phone.RIGHT);
         Phone.waitFor("GameStage", "gameState", 4, 10000);
         Phone.release(Phone.RIGHT);
