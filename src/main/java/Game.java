@@ -705,7 +705,11 @@ public final class Game extends ScreenCanvas implements Runnable {
                 }
                 break;
             case 2:
-                scene.render(g);
+                // finishLevel enters state 2 before it builds the scene, so a repaint in between
+                // finds none.
+                if (scene != null) {
+                    scene.render(g);
+                }
                 break;
             case 3:
             case 11:
@@ -1906,12 +1910,12 @@ public final class Game extends ScreenCanvas implements Runnable {
                 try {
                     imageData = new byte[inputStream.readInt()];
                     int paletteOffset = inputStream.readInt();
-                    inputStream.read(imageData);
+                    inputStream.readFully(imageData);
                     inputStream.close();
                     inputStream = null;
                     inputStream = new DataInputStream(StreamUtil.openResource(imagePath.getClass(), palettePath));
                     paletteData = new byte[inputStream.readInt()];
-                    inputStream.read(paletteData);
+                    inputStream.readFully(paletteData);
                     inputStream.close();
                     inputStream = null;
                     // Splice the palette into the image data at the stored offset

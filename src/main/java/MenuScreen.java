@@ -475,6 +475,7 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 {
                     item = itemIds[ selectedIndex ];
                 }
+                timedOut = false;
 
                 switch ( state )
                 {
@@ -873,7 +874,6 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     break;
 
                 }
-                timedOut = false;
 
                 if ( state == 17 | state == 16 )
                 {

@@ -36,6 +36,11 @@ public final class ResourceLoader {
                 baos.close();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ioe) {
+                }
             }
         }
         return data;

@@ -27,8 +27,8 @@ public final class SoundManager implements SoundListener {
     }
     
     /**
-     * Reads at most 500 bytes in one read call, so a longer resource is cut short, and a read that
-     * returns fewer bytes leaves the rest zero.
+     * Reads at most 500 bytes, so a longer resource is cut short, and a shorter one leaves the
+     * rest zero.
      */
     private static Sound loadSound(String resource, int type) {
         byte[] data = new byte[500];
@@ -36,7 +36,10 @@ public final class SoundManager implements SoundListener {
             System.out.println("A");
             InputStream is = StreamUtil.openResource("".getClass(), resource);
             System.out.println("B");
-            is.read(data, 0, 500);
+            int total = 0, n;
+            while (total < 500 && (n = is.read(data, total, 500 - total)) > 0) {
+                total += n;
+            }
             System.out.println("C");
             is.close();
             System.out.println("D");
