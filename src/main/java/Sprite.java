@@ -103,9 +103,9 @@ public final class Sprite {
 
         // If no free slot found, expand arrays
         if (slot == frameCount && frameCount >= frameIds.length) {
-            byte[] temp8 = frameIds;
+            byte[] tempIds = frameIds;
             frameIds = new byte[frameCount + 5];
-            System.arraycopy(temp8, 0, frameIds, 0, frameCount);
+            System.arraycopy(tempIds, 0, frameIds, 0, frameCount);
 
             Image[] tempImg = frameImages;
             frameImages = new Image[frameCount + 5];
@@ -265,39 +265,38 @@ public final class Sprite {
         }
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-        int drawY = screenY;
-        int zero = screenX;
+        int top = screenY;
+        int left = screenX;
         int base = frame * 6;
 
         // setClip followed by clipRect with the same rectangle leaves the clip at exactly the
         // frame's box.
-        g.setClip(zero, drawY, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
-        g.clipRect(zero, drawY, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
+        g.setClip(left, top, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
+        g.clipRect(left, top, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
 
-        // drawX here holds a y value: the top of the image, moved up by the frame's source y so
-        // that only that frame's area shows through the clip.
-        int drawX = drawY - frameData[frameSetIndex][base + 3];
+        // The top of the image is moved up by the frame's source y so that only that frame's area
+        // shows through the clip.
+        int imageY = top - frameData[frameSetIndex][base + 3];
         int transform = 0;
-        int opts = 20;
-        int x;
+        int opts = Graphics.TOP | Graphics.LEFT;
+        int imageX;
 
         if (flipped) {
-            // 8192 is the DirectGraphics horizontal flip, and opts 24 anchors at top right, so the
-            // mirrored image lines up against the right edge of the clip box.
-            transform = 8192;
-            opts = 24;
-            x = zero + frameData[frameSetIndex][base + 4];
-            x += frameData[frameSetIndex][base + 2];
+            // The mirrored image is anchored at its top right, so it lines up against the right
+            // edge of the clip box.
+            transform = DirectGraphics.FLIP_HORIZONTAL;
+            opts = Graphics.TOP | Graphics.RIGHT;
+            imageX = left + frameData[frameSetIndex][base + 4];
+            imageX += frameData[frameSetIndex][base + 2];
         } else {
-            x = zero - frameData[frameSetIndex][base + 2];
+            imageX = left - frameData[frameSetIndex][base + 2];
         }
 
-        dg.drawImage(frameImages[frameSetIndex], x, drawX, opts, transform);
+        dg.drawImage(frameImages[frameSetIndex], imageX, imageY, opts, transform);
     }
 
     /**
-     * Same as draw but with the per-frame offsets and the flipped anchor adjustment applied first;
-     * the local names are swapped, so drawY holds x.
+     * Same as draw but with the per-frame offsets and the flipped anchor adjustment applied first.
      */
     public final void drawFrame(Graphics g) {
         if (!active || frame >= 99) {
@@ -305,40 +304,40 @@ public final class Sprite {
         }
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-        int drawY = screenX;
-        int zero = screenY;
+        int left = screenX;
+        int top = screenY;
         int base = frame * 6;
         int drawX;
 
         if (flipped) {
-            drawX = drawY + (frameData[frameSetIndex][4] - frameData[frameSetIndex][base + 4]);
-            drawY = drawX - frameData[frameSetIndex][base + 0];
+            drawX = left + (frameData[frameSetIndex][4] - frameData[frameSetIndex][base + 4]);
+            left = drawX - frameData[frameSetIndex][base + 0];
         } else {
-            drawY += frameData[frameSetIndex][base + 0];
+            left += frameData[frameSetIndex][base + 0];
         }
 
-        zero += frameData[frameSetIndex][base + 1];
+        top += frameData[frameSetIndex][base + 1];
 
-        g.setClip(drawY, zero, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
-        g.clipRect(drawY, zero, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
+        g.setClip(left, top, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
+        g.clipRect(left, top, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
 
-        int drawX3;
+        int imageX;
         int transform = 0;
-        int opts = 20;
+        int opts = Graphics.TOP | Graphics.LEFT;
 
         if (flipped) {
-            drawX3 = drawY + frameData[frameSetIndex][base + 4];
-            drawX3 += frameData[frameSetIndex][base + 2];
+            imageX = left + frameData[frameSetIndex][base + 4];
+            imageX += frameData[frameSetIndex][base + 2];
 
-            transform = 8192;
-            opts = 24;
+            transform = DirectGraphics.FLIP_HORIZONTAL;
+            opts = Graphics.TOP | Graphics.RIGHT;
         } else {
-            drawX3 = drawY - frameData[frameSetIndex][base + 2];
+            imageX = left - frameData[frameSetIndex][base + 2];
         }
 
-        int drawY2 = zero - frameData[frameSetIndex][base + 3];
+        int imageY = top - frameData[frameSetIndex][base + 3];
 
-        dg.drawImage(frameImages[frameSetIndex], drawX3, drawY2, opts, transform);
+        dg.drawImage(frameImages[frameSetIndex], imageX, imageY, opts, transform);
     }
 
     /**
@@ -350,38 +349,38 @@ public final class Sprite {
         }
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-        int m = frame * 6;
+        int base = frame * 6;
         int drawX;
 
         if (flipped) {
-            drawX = x + (frameData[frameSetIndex][4] - frameData[frameSetIndex][m + 4]);
-            drawX = drawX - frameData[frameSetIndex][m + 0];
+            drawX = x + (frameData[frameSetIndex][4] - frameData[frameSetIndex][base + 4]);
+            drawX = drawX - frameData[frameSetIndex][base + 0];
         } else {
-            drawX = x + frameData[frameSetIndex][m + 0];
+            drawX = x + frameData[frameSetIndex][base + 0];
         }
 
         int drawY = y + frameData[frameSetIndex][frame * 6 + 1];
 
-        g.setClip(drawX, drawY, frameData[frameSetIndex][m + 4], frameData[frameSetIndex][m + 5]);
-        g.clipRect(drawX, drawY, frameData[frameSetIndex][m + 4], frameData[frameSetIndex][m + 5]);
+        g.setClip(drawX, drawY, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
+        g.clipRect(drawX, drawY, frameData[frameSetIndex][base + 4], frameData[frameSetIndex][base + 5]);
 
-        int drawX3;
+        int imageX;
         int transform = 0;
-        int opts = 20;
+        int opts = Graphics.TOP | Graphics.LEFT;
 
         if (flipped) {
-            drawX3 = drawX + frameData[frameSetIndex][m + 4];
-            drawX3 += frameData[frameSetIndex][m + 2];
+            imageX = drawX + frameData[frameSetIndex][base + 4];
+            imageX += frameData[frameSetIndex][base + 2];
 
-            transform = 8192;
-            opts = 24;
+            transform = DirectGraphics.FLIP_HORIZONTAL;
+            opts = Graphics.TOP | Graphics.RIGHT;
         } else {
-            drawX3 = drawX - frameData[frameSetIndex][m + 2];
+            imageX = drawX - frameData[frameSetIndex][base + 2];
         }
 
-        int drawY2 = drawY - frameData[frameSetIndex][m + 3];
+        int imageY = drawY - frameData[frameSetIndex][base + 3];
 
-        dg.drawImage(frameImages[frameSetIndex], drawX3, drawY2, opts, transform);
+        dg.drawImage(frameImages[frameSetIndex], imageX, imageY, opts, transform);
     }
 
     public final void playSequence(int id, byte[] seq, int len, boolean loop) {
