@@ -120,10 +120,10 @@ public final class Game extends ScreenCanvas implements Runnable {
     public static boolean playerDied;
     public static boolean timeUp;
     public Font font = null;
-    public static String hudLine1 = "";
-    public static String hudLine2 = "";
-    public static String hudLine3 = "";
-    public static String hudLine4 = "";
+    public static String debugLine1 = "";
+    public static String debugLine2 = "";
+    public static String debugLine3 = "";
+    public static String debugLine4 = "";
     public long stageStartTime;
     public static Thread gameThread;
     public static boolean destroying;
@@ -131,7 +131,6 @@ public final class Game extends ScreenCanvas implements Runnable {
     public static boolean selectHeld;
 
     static {
-        new StringBuffer();
         keyHeld17 = false;
         lastKeyCode = -1;
         previousKeyCode = -1;
@@ -690,7 +689,7 @@ public final class Game extends ScreenCanvas implements Runnable {
 
     /**
      * States 0, 1 and 15 centre the logo on white. The shift binds after the subtraction: width
-     * 176 and image width 100 give 38. Anchor 20 is TOP|LEFT.
+     * 176 and image width 100 give 38.
      */
     public final void paint(Graphics g) {
         switch (gameState) {
@@ -701,7 +700,7 @@ public final class Game extends ScreenCanvas implements Runnable {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, Screen.width, Screen.height);
                 if (logoImage != null) {
-                    g.drawImage(logoImage, Screen.width - logoImage.getWidth() >> 1, Screen.height - logoImage.getHeight() >> 1, 20);
+                    g.drawImage(logoImage, Screen.width - logoImage.getWidth() >> 1, Screen.height - logoImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             case 2:
@@ -725,7 +724,7 @@ public final class Game extends ScreenCanvas implements Runnable {
                     case 3:
                         drawProgressBar(g, (Screen.width - barWidth) / 2, y, barWidth, 7, loadingProgress);
                         y += 10;
-                        drawCenteredText(g, new StringBuffer().append(strings[13]).append(" ").append(currentLevel).toString(), y, false);
+                        drawCenteredText(g, strings[13] + " " + currentLevel, y, false);
                         MenuScreen.leftLabelId = 0;
                         break;
                     case 11:
@@ -751,7 +750,7 @@ public final class Game extends ScreenCanvas implements Runnable {
         if (showFpsOverlay) {
             g.setClip(5, 20, 20, 20);
             g.setColor(255, 0, 255);
-            g.drawString(Integer.toString(framesPerSecond), 5, 20, 20);
+            g.drawString(Integer.toString(framesPerSecond), 5, 20, Graphics.TOP | Graphics.LEFT);
         }
 
         // The debug lines are drawn last, after resetting translation and clip, so they overlay
@@ -761,32 +760,31 @@ public final class Game extends ScreenCanvas implements Runnable {
         g.setClip(0, 0, getWidth(), getHeight());
 
         if (font == null) {
-            // Proportional face, plain style, small size.
-            font = Font.getFont(32, 0, 8);
+            font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
         g.setFont(font);
 
         int lineWidth = 0;
-        if (0 < g.getFont().stringWidth(hudLine1)) {
-            lineWidth = g.getFont().stringWidth(hudLine1);
+        if (0 < g.getFont().stringWidth(debugLine1)) {
+            lineWidth = g.getFont().stringWidth(debugLine1);
         }
-        if (lineWidth < g.getFont().stringWidth(hudLine2)) {
-            lineWidth = g.getFont().stringWidth(hudLine2);
+        if (lineWidth < g.getFont().stringWidth(debugLine2)) {
+            lineWidth = g.getFont().stringWidth(debugLine2);
         }
-        if (lineWidth < g.getFont().stringWidth(hudLine3)) {
-            lineWidth = g.getFont().stringWidth(hudLine3);
+        if (lineWidth < g.getFont().stringWidth(debugLine3)) {
+            lineWidth = g.getFont().stringWidth(debugLine3);
         }
-        if (lineWidth < g.getFont().stringWidth(hudLine4)) {
-            lineWidth = g.getFont().stringWidth(hudLine4);
+        if (lineWidth < g.getFont().stringWidth(debugLine4)) {
+            lineWidth = g.getFont().stringWidth(debugLine4);
         }
 
         g.setColor(0);
         g.fillRect(0, 0, lineWidth, 4 * g.getFont().getHeight());
         g.setColor(0xFFFFFF);
-        g.drawString(hudLine1, 0, 0 + 0 * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
-        g.drawString(hudLine2, 0, 0 + 1 * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
-        g.drawString(hudLine3, 0, 0 + 2 * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
-        g.drawString(hudLine4, 0, 0 + 3 * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawString(debugLine1, 0, 0 + 0 * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawString(debugLine2, 0, 0 + 1 * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawString(debugLine3, 0, 0 + 2 * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawString(debugLine4, 0, 0 + 3 * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1411,7 +1409,7 @@ public final class Game extends ScreenCanvas implements Runnable {
                     line.append((String) words.elementAt(0));
                     for (short w = 1; w < words.size(); w++) {
                         String word = (String) words.elementAt(w);
-                        int width = measureText(new StringBuffer().append(line.toString()).append(" ").append(word).toString());
+                        int width = measureText(line.toString() + " " + word);
                         if (width > maxWidth) {
                             lines.addElement(line.toString());
                             line.setLength(0);
@@ -1447,7 +1445,7 @@ public final class Game extends ScreenCanvas implements Runnable {
         if (text != null && text.length() != 0) {
             String trimmed;
             if (!(trimmed = text.trim()).endsWith(String.valueOf(separator))) {
-                trimmed = new StringBuffer().append(trimmed).append(separator).toString();
+                trimmed = trimmed + separator;
             }
             short start = 0;
             for (short end = (short) trimmed.indexOf(separator, start); end >= 0; end = (short) trimmed.indexOf(separator, start)) {
@@ -1511,7 +1509,7 @@ public final class Game extends ScreenCanvas implements Runnable {
                 fontImage = silverFontImage;
             }
 
-            g.drawImage(fontImage, drawX, drawY, 20);
+            g.drawImage(fontImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
             return advance;
         }
     }

@@ -461,7 +461,7 @@ public final class GameStage implements GameConstants {
                 MenuScreen.paintSoftKeys(g, false);
                 break;
             case 2:
-                Game.drawCenteredText(g, new StringBuffer().append(Game.strings[13]).append(" ").append(Game.currentLevel).toString(), y, false);
+                Game.drawCenteredText(g, Game.strings[13] + " " + Game.currentLevel, y, false);
                 break;
             case 3:
                 Game.drawCenteredText(g, Game.strings[18], y, false);
