@@ -1,14 +1,8 @@
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Hashtable;
 
 public final class ResourceLoader {
-
-    static {
-        new Hashtable();
-        new Hashtable();
-    }
 
     /**
      * Returns null when the resource is missing or a read fails; a partial read that fails keeps

@@ -1,29 +1,12 @@
 import java.io.InputStream;
-import java.util.Hashtable;
-import java.util.Vector;
 
 public final class StreamUtil {
-
-    static {
-        new Hashtable();
-        new Hashtable();
-        new Hashtable();
-        new Vector();
-        new Hashtable();
-        new Hashtable();
-    }
 
     /**
      * cls is not used. A missing resource passes null to ByteArrayStream.
      */
     public static final InputStream openResource(Class cls, String name) {
-        InputStream openResource = null;
-
-        byte[] src;
-
-        openResource = new ByteArrayStream(src = ResourceLoader.readResource(name));
-
-        return openResource;
+        return new ByteArrayStream(ResourceLoader.readResource(name));
     }
 
     /**
@@ -34,7 +17,7 @@ public final class StreamUtil {
 
         try {
             Thread.sleep(50L);
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
     }
 }
