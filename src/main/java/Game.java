@@ -24,21 +24,21 @@ public final class Game extends ScreenCanvas implements Runnable {
     private static byte[] keyActionMap;
     public static boolean keyHeld0;
     public static boolean keyHeld1;
-    public static boolean keyHeld2;
+    public static boolean jumpHeld;
     public static boolean keyHeld3;
-    public static boolean keyHeld4;
-    public static boolean keyHeld5;
-    public static boolean keyHeld6;
+    public static boolean leftHeld;
+    public static boolean rightHeld;
+    public static boolean fireHeld;
     public static boolean keyHeld7;
-    public static boolean keyHeld8;
-    public static boolean keyHeld9;
-    public static boolean keyHeld11;
-    public static boolean keyHeld12;
-    public static boolean keyHeld13;
-    public static boolean keyHeld14;
-    public static boolean keyHeld15;
-    public static boolean keyHeld16;
-    public static boolean keyHeld17;
+    public static boolean leftSoftHeld;
+    public static boolean rightSoftHeld;
+    public static boolean menuUpHeld;
+    public static boolean menuDownHeld;
+    public static boolean menuLeftHeld;
+    public static boolean menuRightHeld;
+    public static boolean menuSelectHeld;
+    public static boolean menuLeftSoftHeld;
+    public static boolean menuRightSoftHeld;
     private static int lastKeyCode;
     private static int previousKeyCode;
     private static long lastKeyTime;
@@ -131,7 +131,7 @@ public final class Game extends ScreenCanvas implements Runnable {
     public static boolean selectHeld;
 
     static {
-        keyHeld17 = false;
+        menuRightSoftHeld = false;
         lastKeyCode = -1;
         previousKeyCode = -1;
         lastKeyTime = 0L;
@@ -337,21 +337,21 @@ public final class Game extends ScreenCanvas implements Runnable {
         SoundManager.stopSounds();
         keyHeld0 = false;
         keyHeld1 = false;
-        keyHeld2 = false;
+        jumpHeld = false;
         keyHeld3 = false;
-        keyHeld4 = false;
-        keyHeld5 = false;
-        keyHeld6 = false;
+        leftHeld = false;
+        rightHeld = false;
+        fireHeld = false;
         keyHeld7 = false;
-        keyHeld8 = false;
-        keyHeld9 = false;
-        keyHeld11 = false;
-        keyHeld12 = false;
-        keyHeld13 = false;
-        keyHeld14 = false;
-        keyHeld15 = false;
-        keyHeld16 = false;
-        keyHeld17 = false;
+        leftSoftHeld = false;
+        rightSoftHeld = false;
+        menuUpHeld = false;
+        menuDownHeld = false;
+        menuLeftHeld = false;
+        menuRightHeld = false;
+        menuSelectHeld = false;
+        menuLeftSoftHeld = false;
+        menuRightSoftHeld = false;
         switch (gameState) {
             case 3:
                 // In phase 2 the stage reference is dropped before the pause.
@@ -903,7 +903,7 @@ public final class Game extends ScreenCanvas implements Runnable {
                     return true;
 
                 case 2:
-                    keyHeld2 = true;
+                    jumpHeld = true;
                     return false;
 
                 case 3:
@@ -911,15 +911,15 @@ public final class Game extends ScreenCanvas implements Runnable {
                     return false;
 
                 case 4:
-                    keyHeld4 = true;
+                    leftHeld = true;
                     return true;
 
                 case 5:
-                    keyHeld5 = true;
+                    rightHeld = true;
                     return true;
 
                 case 6:
-                    keyHeld6 = true;
+                    fireHeld = true;
                     return true;
 
                 case 7:
@@ -927,11 +927,11 @@ public final class Game extends ScreenCanvas implements Runnable {
                     return false;
 
                 case 8:
-                    keyHeld8 = true;
+                    leftSoftHeld = true;
                     return false;
 
                 case 9:
-                    keyHeld9 = true;
+                    rightSoftHeld = true;
                     return false;
 
                 case 10:
@@ -941,31 +941,31 @@ public final class Game extends ScreenCanvas implements Runnable {
                     return false;
 
                 case 11:
-                    keyHeld11 = true;
+                    menuUpHeld = true;
                     return true;
 
                 case 12:
-                    keyHeld12 = true;
+                    menuDownHeld = true;
                     return true;
 
                 case 13:
-                    keyHeld13 = true;
+                    menuLeftHeld = true;
                     return false;
 
                 case 14:
-                    keyHeld14 = true;
+                    menuRightHeld = true;
                     return false;
 
                 case 15:
-                    keyHeld15 = true;
+                    menuSelectHeld = true;
                     return false;
 
                 case 16:
-                    keyHeld16 = true;
+                    menuLeftSoftHeld = true;
                     return false;
 
                 case 17:
-                    keyHeld17 = true;
+                    menuRightSoftHeld = true;
                     return false;
             }
         }
@@ -993,7 +993,7 @@ public final class Game extends ScreenCanvas implements Runnable {
                 return;
 
             case 2:
-                keyHeld2 = false;
+                jumpHeld = false;
                 return;
 
             case 3:
@@ -1001,15 +1001,15 @@ public final class Game extends ScreenCanvas implements Runnable {
                 return;
 
             case 4:
-                keyHeld4 = false;
+                leftHeld = false;
                 return;
 
             case 5:
-                keyHeld5 = false;
+                rightHeld = false;
                 return;
 
             case 6:
-                keyHeld6 = false;
+                fireHeld = false;
                 return;
 
             case 7:
@@ -1017,42 +1017,42 @@ public final class Game extends ScreenCanvas implements Runnable {
                 return;
 
             case 8:
-                keyHeld8 = false;
+                leftSoftHeld = false;
                 return;
 
             case 9:
-                keyHeld9 = false;
+                rightSoftHeld = false;
                 return;
 
             case 10:
                 return;
 
             case 11:
-                keyHeld11 = false;
+                menuUpHeld = false;
                 return;
 
             case 12:
-                keyHeld12 = false;
+                menuDownHeld = false;
                 return;
 
             case 13:
-                keyHeld13 = false;
+                menuLeftHeld = false;
                 return;
 
             case 14:
-                keyHeld14 = false;
+                menuRightHeld = false;
                 return;
 
             case 15:
-                keyHeld15 = false;
+                menuSelectHeld = false;
                 return;
 
             case 16:
-                keyHeld16 = false;
+                menuLeftSoftHeld = false;
                 return;
 
             case 17:
-                keyHeld17 = false;
+                menuRightSoftHeld = false;
                 return;
         }
     }

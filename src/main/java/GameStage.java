@@ -127,11 +127,11 @@ public final class GameStage implements GameConstants {
                 runFrame();
                 break;
             case 1:
-                if (Game.keyHeld8) {
-                    Game.keyHeld8 = false;
+                if (Game.leftSoftHeld) {
+                    Game.leftSoftHeld = false;
                     gameState = 0;
-                } else if (Game.keyHeld9) {
-                    Game.keyHeld9 = false;
+                } else if (Game.rightSoftHeld) {
+                    Game.rightSoftHeld = false;
                     Game.beginTransition();
                 }
                 break;
@@ -161,8 +161,8 @@ public final class GameStage implements GameConstants {
     }
 
     private static final void runFrame() {
-        if (Game.keyHeld8) {
-            Game.keyHeld8 = false;
+        if (Game.leftSoftHeld) {
+            Game.leftSoftHeld = false;
             gameState = 1;
             return;
         }
@@ -224,12 +224,12 @@ public final class GameStage implements GameConstants {
     private static final void movePlayer() {
         int x = player.worldX;
         boolean walking = false;
-        if (Game.keyHeld4) {
+        if (Game.leftHeld) {
             x -= WALK_SPEED;
             player.flipped = true;
             walking = true;
         }
-        if (Game.keyHeld5) {
+        if (Game.rightHeld) {
             x += WALK_SPEED;
             player.flipped = false;
             walking = true;
@@ -242,8 +242,8 @@ public final class GameStage implements GameConstants {
         }
         player.setWorldX(x);
         boolean onGround = fall(player);
-        if (Game.keyHeld2) {
-            Game.keyHeld2 = false;
+        if (Game.jumpHeld) {
+            Game.jumpHeld = false;
             if (onGround) {
                 player.speedY = JUMP_SPEED;
                 onGround = false;
@@ -263,7 +263,7 @@ public final class GameStage implements GameConstants {
         if (player.cooldown > 0) {
             player.cooldown--;
         }
-        if (Game.keyHeld6 && player.cooldown == 0) {
+        if (Game.fireHeld && player.cooldown == 0) {
             player.cooldown = FIRE_DELAY;
             int shotX = player.worldX + player.getFrameWidth();
             int speed = SHOT_SPEED;

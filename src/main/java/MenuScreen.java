@@ -149,27 +149,27 @@ public final class MenuScreen
         {
             // Left and right move the cursor between the name slots and wrap at both ends. With 3
             // slots, left from slot 0 goes to slot 2.
-            if ( Game.keyHeld13 )
+            if ( Game.menuLeftHeld )
             {
-                Game.keyHeld13 = false;
+                Game.menuLeftHeld = false;
                 dirty = true;
 
                 charIndex--;
                 if ( charIndex < 0 )
                     charIndex = nameChars.length - 1;
             }
-            if ( Game.keyHeld14 )
+            if ( Game.menuRightHeld )
             {
-                Game.keyHeld14 = false;
+                Game.menuRightHeld = false;
                 dirty = true;
 
                 charIndex++;
                 // Taking the remainder wraps the cursor from the last slot back to 0.
                 charIndex %= nameChars.length;
             }
-            if ( Game.keyHeld12 )
+            if ( Game.menuDownHeld )
             {
-                Game.keyHeld12 = false;
+                Game.menuDownHeld = false;
                 dirty = true;
 
                 // Down steps one back in the character set. A character that is not in the set
@@ -191,9 +191,9 @@ public final class MenuScreen
 
                 nameChars[ charIndex ] = "+0123456789 ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c7\u00ca\u00c2\u00db\u00d4\u00ce\u00c9\u00c1\u00da\u00d3\u00cd\u00c8\u00c0\u00d9\u00d2\u00cc\u00cb\u00c4\u00dc\u00d6\u00cf\u00d1\u00df!#%'()*,-.:?@\\\u00bf\u00a1$\u00a9/".charAt( pos );
             }
-            if ( Game.keyHeld11 )
+            if ( Game.menuUpHeld )
             {
-                Game.keyHeld11 = false;
+                Game.menuUpHeld = false;
                 dirty = true;
 
                 // Up steps one forward in the character set, wrapping from the last character to
@@ -217,10 +217,10 @@ public final class MenuScreen
 
             // Confirming is ignored unless the score beats the lowest stored score. Otherwise the
             // table is saved and shown unchanged.
-            if ( Game.keyHeld16 | Game.keyHeld15 )
+            if ( Game.menuLeftSoftHeld | Game.menuSelectHeld )
             {
-                Game.keyHeld16 = false;
-                Game.keyHeld15 = false;
+                Game.menuLeftSoftHeld = false;
+                Game.menuSelectHeld = false;
                 dirty = true;
 
                 switch ( state )
@@ -279,9 +279,9 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
         }
 
         // Up key
-        if ( Game.keyHeld11 )
+        if ( Game.menuUpHeld )
         {
-            Game.keyHeld11 = false;
+            Game.menuUpHeld = false;
             dirty = true;
             switch ( state )
             {
@@ -349,11 +349,11 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 if ( idleStart != 0 
 && System.currentTimeMillis() - idleStart > 6000L )
                 {
-                    if ( Game.keyHeld15 | Game.selectHeld )
+                    if ( Game.menuSelectHeld | Game.selectHeld )
                         timedOut = true;
                 } else
                 {
-                    // Clearing keyPressed while the clock runs stops a key held during the message
+                    // Clearing selectHeld while the clock runs stops a key held during the message
                     // from ending the screen once the time is up.
                     Game.selectHeld = false;
                 }
@@ -361,9 +361,9 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 idleStart = 0;
         }
         // Down key
-        else if ( Game.keyHeld12 )
+        else if ( Game.menuDownHeld )
         {
-            Game.keyHeld12 = false;
+            Game.menuDownHeld = false;
             dirty = true;
             switch ( state )
             {
@@ -430,7 +430,7 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                 if ( idleStart != 0 
 && System.currentTimeMillis() - idleStart > 6000L )
                 {
-                    if ( Game.keyHeld15 | Game.selectHeld )
+                    if ( Game.menuSelectHeld | Game.selectHeld )
                         timedOut = true;
                 } else
                 {
@@ -442,9 +442,9 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
         else
         {
             // Cancel key
-            if ( Game.keyHeld17 )
+            if ( Game.menuRightSoftHeld )
             {
-                Game.keyHeld17 = false;
+                Game.menuRightSoftHeld = false;
                 dirty = true;
                 switch ( state )
                 {
@@ -461,10 +461,10 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
             }
 
             // Execute/Select key
-            if ( Game.keyHeld15 | Game.keyHeld16 )
+            if ( Game.menuSelectHeld | Game.menuLeftSoftHeld )
             {
-                Game.keyHeld15 = false;
-                Game.keyHeld16 = false;
+                Game.menuSelectHeld = false;
+                Game.menuLeftSoftHeld = false;
                 dirty = true;
 
                 byte item = -1;
@@ -884,7 +884,7 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     if ( idleStart != 0 
 && System.currentTimeMillis() - idleStart > 6000L )
                     {
-                        if ( Game.keyHeld15 | Game.selectHeld )
+                        if ( Game.menuSelectHeld | Game.selectHeld )
                             timedOut = true;
                     } else
                     {
@@ -906,7 +906,7 @@ Game.highScores[ i ] > Game.highScores[ i - 1 ]; i-- )
                     if ( idleStart != 0 
 && System.currentTimeMillis() - idleStart > 6000L )
                     {
-                        if ( Game.keyHeld15 | Game.selectHeld )
+                        if ( Game.menuSelectHeld | Game.selectHeld )
                             timedOut = true;
                     } else
                     {
