@@ -34,11 +34,11 @@ public final class MenuScreen
     private static int logoOffset;
     public static Sprite logo1, logo2, logo3, logo4;
     private static int[] targetX;
-    private static int[] targetY;
+    private static int[] logo2TargetX;
     private static int xIndex;
-    private static int yIndex;
+    private static int logo2Index;
     private static int xSpeed;
-    private static int ySpeed;
+    private static int logo2Speed;
     private static boolean animDone;
     private static int logoY;
 
@@ -124,7 +124,7 @@ public final class MenuScreen
         Sprite.unregisterFrames( 19 );
 
         targetX = null;
-        targetY = null;
+        logo2TargetX = null;
     }
 
     //-------------------------------------------------------------------------
@@ -1530,39 +1530,36 @@ false );
 
         // Target coordinates along path
         targetX = new int[ 4 ];
-        targetY = new int[ 4 ];
+        logo2TargetX = new int[ 4 ];
 
         // Path leg 0 is the starting point only; logo1 starts off the right edge and logo2 starts
         // off the left edge by its own width.
         targetX[ 0 ] = Screen.width;
-        targetY[ 0 ] = -logo2.getFrameWidth();
+        logo2TargetX[ 0 ] = -logo2.getFrameWidth();
 
         // The targets alternate around the centre at 6/16, 9/16 and then 8/16 of the width for
         // logo1, and at 10/16, 7/16 and 8/16 for logo2. On a 240-wide screen with a 100-wide
         // frame, logo1 goes to 40, then 85, then 70.
         targetX[ 1 ] = Screen.width * 6 / 16 - logo1.getFrameWidth() / 2;
-        // targetY holds x positions for logo2, because logo2 moves horizontally too; it is worked
-        // out from Screen.width, not from the height.
-        targetY[ 1 ] = Screen.width * 10 / 16 - logo2.getFrameWidth() / 2;
+        logo2TargetX[ 1 ] = Screen.width * 10 / 16 - logo2.getFrameWidth() / 2;
 
         targetX[ 2 ] = Screen.width * 9 / 16 - logo1.getFrameWidth() / 2;
-        targetY[ 2 ] = Screen.width * 7 / 16 - logo2.getFrameWidth() / 2;
+        logo2TargetX[ 2 ] = Screen.width * 7 / 16 - logo2.getFrameWidth() / 2;
 
         targetX[ 3 ] = Screen.width * 8 / 16 - logo1.getFrameWidth() / 2;
-        targetY[ 3 ] = Screen.width * 8 / 16 - logo2.getFrameWidth() / 2;
+        logo2TargetX[ 3 ] = Screen.width * 8 / 16 - logo2.getFrameWidth() / 2;
 
         // Speeds
         xSpeed = -logo1.getFrameWidth();
-        ySpeed = logo2.getFrameWidth();
+        logo2Speed = logo2.getFrameWidth();
 
         // Origin
         logo1.screenX = targetX[ 0 ];
-        // logo2 starts at targetY[0], which is an x value.
-        logo2.screenX = targetY[ 0 ];
+        logo2.screenX = logo2TargetX[ 0 ];
 
         // Index 0 is the start point, so the first leg heads for index 1.
         xIndex = 1;
-        yIndex = 1;
+        logo2Index = 1;
         animDone = false;
     }
     
@@ -1602,31 +1599,31 @@ false );
 
             // Target coordinates along path
             targetX = new int[ 4 ];
-            targetY = new int[ 4 ];
+            logo2TargetX = new int[ 4 ];
 
 
             targetX[ 0 ] = Screen.width;
-            targetY[ 0 ] = -logo2.getFrameWidth();
+            logo2TargetX[ 0 ] = -logo2.getFrameWidth();
 
             targetX[ 1 ] = Screen.width * 6 / 16 - logo1.getFrameWidth() / 2;
-            targetY[ 1 ] = Screen.width * 10 / 16 - logo2.getFrameWidth() / 2;
+            logo2TargetX[ 1 ] = Screen.width * 10 / 16 - logo2.getFrameWidth() / 2;
 
             targetX[ 2 ] = Screen.width * 9 / 16 - logo1.getFrameWidth() / 2;
-            targetY[ 2 ] = Screen.width * 7 / 16 - logo2.getFrameWidth() / 2;
+            logo2TargetX[ 2 ] = Screen.width * 7 / 16 - logo2.getFrameWidth() / 2;
 
             targetX[ 3 ] = Screen.width * 8 / 16 - logo1.getFrameWidth() / 2;
-            targetY[ 3 ] = Screen.width * 8 / 16 - logo2.getFrameWidth() / 2;
+            logo2TargetX[ 3 ] = Screen.width * 8 / 16 - logo2.getFrameWidth() / 2;
 
             // Speeds
             xSpeed = -logo1.getFrameWidth();
-            ySpeed = logo2.getFrameWidth();
+            logo2Speed = logo2.getFrameWidth();
 
             // Origin
             logo1.screenX = targetX[ 0 ];
-            logo2.screenX = targetY[ 0 ];
+            logo2.screenX = logo2TargetX[ 0 ];
 
             xIndex = 1;
-            yIndex = 1;
+            logo2Index = 1;
             animDone = false;
         } catch ( Throwable t )
         {
@@ -1731,24 +1728,24 @@ logo3.getFrameHeight() - logo4.getFrameHeight();
                 }
             }
 
-            if ( yIndex < targetY.length )
+            if ( logo2Index < logo2TargetX.length )
             {
                 // Move towards the next target, then reverse direction
-                logo2.screenX += ySpeed;
+                logo2.screenX += logo2Speed;
 
-                if ( ( ( ySpeed < 0 ) && ( logo2.screenX <= targetY[ yIndex ] ) ) ||
-( ( ySpeed > 0 ) && ( logo2.screenX >= targetY[ yIndex ] ) ) )
+                if ( ( ( logo2Speed < 0 ) && ( logo2.screenX <= logo2TargetX[ logo2Index ] ) ) ||
+( ( logo2Speed > 0 ) && ( logo2.screenX >= logo2TargetX[ logo2Index ] ) ) )
                 {
-                    logo2.screenX = targetY[ yIndex ];
+                    logo2.screenX = logo2TargetX[ logo2Index ];
 
-                    yIndex++;
-                    ySpeed = -ySpeed;
+                    logo2Index++;
+                    logo2Speed = -logo2Speed;
                 }
             }
 
             // Both parts have to finish their paths before the rest of the intro may go on.
             if ( ( xIndex == targetX.length ) &&
-( yIndex == targetY.length ) )
+( logo2Index == logo2TargetX.length ) )
             {
                 animDone = true;
             }
@@ -2021,10 +2018,10 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
      * Paints the scroll arrows on the specified graphics context.
      *
      * @param g the graphics context used for drawing
-     * @param visible whether more entries follow below
-     * @param enabled whether entries are hidden above
+     * @param bottom whether more entries follow below
+     * @param top whether entries are hidden above
      */
-    private static final void paintScrollButton( Graphics g, boolean visible, boolean enabled )
+    private static final void paintScrollButton( Graphics g, boolean bottom, boolean top )
     {
         /**
          * Renders the scroll arrows, clipping the arrow image to the needed half.
@@ -2032,16 +2029,16 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
         int x = Screen.width - Game.arrowWidth >> 1;
         int y = Screen.height - ( Game.arrowHeight + 2 );
 
-        if ( visible && enabled )
+        if ( bottom && top )
         {
             g.setClip( x, y, Game.arrowWidth, Game.arrowHeight );
-        } else if ( enabled )
+        } else if ( top )
         {
             // With only the up arrow, one half-width clip is centred on the screen and shows the
             // image's left half.
             x = ( Screen.width >> 1 ) - ( Game.arrowWidth >> 2 );
             g.setClip( x, y, Game.arrowWidth >> 1, Game.arrowHeight );
-        } else if ( visible )
+        } else if ( bottom )
         {
             x = ( Screen.width >> 1 ) - ( Game.arrowWidth >> 2 );
             g.setClip( x, y, Game.arrowWidth >> 1, Game.arrowHeight );
@@ -2051,7 +2048,7 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
             x -= Game.arrowWidth >> 1;
         }
 
-        if ( visible | enabled )
+        if ( bottom | top )
             g.drawImage( Game.arrowImage, x, y, Graphics.TOP | Graphics.LEFT );
     }
 
@@ -2273,9 +2270,9 @@ Math.abs( ( Screen.width - menuBackground.getFrameWidth() ) ) / 2;
             lastVisible = itemIds.length - 1;
         }
         // Scroll button
-        boolean complete = ( lastVisible < ( itemIds.length - 1 ) );
-        boolean bubble = ( firstVisible > 0 );
-        paintScrollButton( g, complete, bubble );
+        boolean bottom = ( lastVisible < ( itemIds.length - 1 ) );
+        boolean top = ( firstVisible > 0 );
+        paintScrollButton( g, bottom, top );
         dirty = false;
     }
 
