@@ -1482,9 +1482,9 @@ Game.vendorName + "~~";
         // visible until painting finds how many rows fit.
         if ( itemIds != null )
         {
-            byte[] itemIds2 = itemIds;
+            byte[] oldItemIds = itemIds;
             itemIds = new byte[ index ];
-            System.arraycopy( itemIds2, 0, itemIds, 0, index );
+            System.arraycopy( oldItemIds, 0, itemIds, 0, index );
             visibleCount = itemIds.length;
         }
     }
